@@ -141,9 +141,7 @@ private val SyntaxNode.isMeaningfull: Boolean
  * Walks leaves leftward from the leaf before this node and returns the first matching token, or
  * null at the start of the tree.
  */
-private fun SyntaxNode.prevToken(f: (SyntaxNode) -> Boolean) = generateSequence(leafLeft()) { cur ->
-  cur.leafLeft() ?: return@generateSequence null
-}
+private fun SyntaxNode.prevToken(f: (SyntaxNode) -> Boolean) = generateSequence(leafLeft()) { it.leafLeft() }
   .find { node -> node.isToken && f(node) }
 
 private fun SyntaxNode.prevMeaningfullSibling() = prevSibling { it.isMeaningfull }
@@ -164,5 +162,5 @@ fun SyntaxNode.ancestorOfType(type: Any): SyntaxNode? = generateSequence(parent(
 private fun SyntaxNode.isFirstChild(): Boolean {
   // A node without a parent counts as a first child.
   val parent = parent() ?: return true
-  return parent.firstChild() == this@isFirstChild
+  return parent.firstChild() == this
 }
